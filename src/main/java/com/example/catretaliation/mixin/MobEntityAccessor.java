@@ -1,0 +1,16 @@
+package com.example.catretaliation.mixin;
+
+import net.minecraft.class_1308;
+import net.minecraft.class_1355;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(class_1308.class)
+public interface MobEntityAccessor {
+    @Accessor("field_6201")
+    class_1355 catretaliation$getGoalSelector();
+
+    @Accessor("field_6185")
+    class_1355 catretaliation$getTargetSelector();
+}
