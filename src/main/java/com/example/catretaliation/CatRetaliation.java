@@ -4,7 +4,6 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.class_1267;
 import net.minecraft.class_1282;
-import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1451;
 import net.minecraft.class_1657;
@@ -35,8 +34,7 @@ public final class CatRetaliation implements ModInitializer {
                 return;
             }
 
-            class_1297 sourceAttacker = source.method_5529();
-            if (!(sourceAttacker instanceof class_1309 attacker) || !attacker.method_5805()) {
+            if (!(source.method_5529() instanceof class_1309 attacker) || !attacker.method_5805()) {
                 return;
             }
 
@@ -71,8 +69,7 @@ public final class CatRetaliation implements ModInitializer {
             return true;
         }
 
-        class_1297 sourceAttacker = source.method_5529();
-        if (!(sourceAttacker instanceof class_1451 cat) || cat.method_6181()) {
+        if (!(source.method_5529() instanceof class_1451 cat) || cat.method_6181()) {
             return true;
         }
 
