@@ -1,7 +1,5 @@
 package com.example.catretaliation;
 
-import java.util.List;
-
 import net.minecraft.class_1267;
 import net.minecraft.class_1309;
 import net.minecraft.class_1399;
@@ -36,12 +34,10 @@ public final class CatRevengeGoal extends class_1399 {
             return;
         }
 
-        List<class_1451> nearbyCats = cat.method_73183().method_8390(
+        cat.method_73183().method_8390(
             class_1451.class,
             cat.method_5829().method_1014(config.retaliationRadius),
             other -> other != cat && other.method_5805() && !other.method_6181()
-        );
-
-        nearbyCats.forEach(other -> other.method_5980(attacker));
+        ).forEach(other -> other.method_5980(attacker));
     }
 }
